@@ -119,6 +119,16 @@ public class SignalRClient {
         return "ApiKey=" + apiKey + "&PGReferenceID=" + referenceId;
     }
 
+    /**
+     * Listens for one payment: hub URL, API key and PGReferenceID. The process ends once the
+     * message has come and the connection has stopped, or after a failed connect.
+     */
     public static void main(String[] args) {
+        new SignalRClient(args[0], args[1], args[2]).connect(new SingnalRCallback() {
+            @Override
+            public void onMessageReceived(JsonElement json) {
+                System.out.println("Payment message received.");
+            }
+        });
     }
 }
