@@ -88,7 +88,7 @@ public class SignalRClient {
         try {
             SignalRFuture<Void> signalRFuture = hubConnection.start();
             // Blocks the caller for up to CONNECTION_TIMEOUT_MS; on timeout, interruption or
-            // failure the exception is printed and connect returns normally.
+            // failure the connection is dropped and the exception is rethrown unchecked.
             signalRFuture.get(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS);
             // Registered only after get has returned, so it runs only if the future is cancelled
             // later.
@@ -99,11 +99,15 @@ public class SignalRClient {
                 }
             });
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            hubConnection.disconnect();
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
         } catch (ExecutionException e) {
-            e.printStackTrace();
+            hubConnection.disconnect();
+            throw new RuntimeException(e);
         } catch (TimeoutException e) {
-            e.printStackTrace();
+            hubConnection.disconnect();
+            throw new RuntimeException(e);
         }
     }
 
@@ -121,7 +125,7 @@ public class SignalRClient {
 
     /**
      * Listens for one payment: hub URL, API key and PGReferenceID. The process ends once the
-     * message has come and the connection has stopped, or after a failed connect.
+     * message has come and the connection has stopped, or with the exception of a failed connect.
      */
     public static void main(String[] args) {
         new SignalRClient(args[0], args[1], args[2]).connect(new SingnalRCallback() {

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 
 import java.math.BigDecimal;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -17,8 +18,9 @@ import si.quasara.paywiser.client.tools.primitive.PrimitiveRestServiceImpl;
 import si.quasara.paywiser.stub.GatewayStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class SignalRClientTest {
 
@@ -66,8 +68,23 @@ public class SignalRClientTest {
     }
 
     @Test
-    public void wrongKeyNeverCallsBack() throws Exception {
+    public void failedStartIsThrownAndNeverCallsBack() throws Exception {
         AtomicReference<JsonElement> received = new AtomicReference<>();
-        assertFalse(listen("wrong-key", initiate("own_2"), received).await(1500, TimeUnit.MILLISECONDS));
+        try {
+            listen("wrong-key", initiate("own_2"), received);
+            fail("wrong key accepted");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof ExecutionException);
+        }
+        String pgReferenceId = initiate("own_3");
+        Thread.currentThread().interrupt();
+        try {
+            listen(KEY, pgReferenceId, received);
+            fail("interrupted start accepted");
+        } catch (RuntimeException e) {
+            assertTrue(Thread.interrupted());
+        }
+        Thread.sleep(1500);
+        assertNull(received.get());
     }
 }
