@@ -40,19 +40,19 @@ public class SignalRClient {
         // else to info.
         this(new Logger() {
             @Override
-            public void log(String s, LogLevel logLevel) {
+            public void log(String message, LogLevel logLevel) {
                 switch (logLevel) {
                     case Information:
-                        log4jlogger.info(s);
+                        log4jlogger.info(message);
                         break;
                     case Critical:
-                        log4jlogger.error(s);
+                        log4jlogger.error(message);
                         break;
                     case Verbose:
-                        log4jlogger.debug(s);
+                        log4jlogger.debug(message);
                         break;
                     default:
-                        log4jlogger.info(s);
+                        log4jlogger.info(message);
                 }
             }
         }, hostname, apiKey, referenceId);
